@@ -552,7 +552,7 @@ public class BDBaseCmdManager {
 			report.setLongitudeDir(messages[8]);
 
 			report.setHeight(Double.valueOf(messages[9]));
-			report.setHeightUnit(messages[10]);
+			report.setHeightUnit(messages[10].split("\\*")[0]);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1032,7 +1032,7 @@ public class BDBaseCmdManager {
     	if (bdnalCmd == null) {
     		return message.toString();
 		}
-    	return message.toString();
+    	return bdnalCmd.toCmdString();
     }
     
 }
