@@ -94,12 +94,16 @@ public class BDCmdManagerTest {
         return received.get(received.size() - 1);
     }
 
-    /** The text of the last BDMessageInfo broadcast. */
-    private String lastBroadcastText() {
+    private BDMessageInfo lastBroadcast() {
         List<Intent> intents = shadowOf(application).getBroadcastIntents();
         Intent intent = intents.get(intents.size() - 1);
         assertEquals(BDConstants.BD_MESSAGE_BROAD_ACTION, intent.getAction());
-        return new String(((BDMessageInfo) intent.getSerializableExtra(BDConstants.BDRDSS_MESSAGE)).getMessage(), GBK);
+        return (BDMessageInfo) intent.getSerializableExtra(BDConstants.BDRDSS_MESSAGE);
+    }
+
+    /** The text of the last BDMessageInfo broadcast. */
+    private String lastBroadcastText() {
+        return new String(lastBroadcast().getMessage(), GBK);
     }
 
     /** Hands the last CCTXA text on as the receiving terminal's BDTXR and returns the text it decodes. */
@@ -206,8 +210,7 @@ public class BDCmdManagerTest {
         receive(BDReceiveCommand.BDTXR, "$BDTXR,1,0123456,2,1530,A44131C4E3BAC3*47");
         assertEquals("A1你好", lastBroadcastText());
 
-        List<Intent> intents = shadowOf(application).getBroadcastIntents();
-        BDMessageInfo info = (BDMessageInfo) intents.get(intents.size() - 1).getSerializableExtra(BDConstants.BDRDSS_MESSAGE);
+        BDMessageInfo info = lastBroadcast();
         assertEquals("0123456", info.getmUserAddress());
         assertEquals(EncodeMode.MIX.getValue(), info.getMsgCharset());
     }

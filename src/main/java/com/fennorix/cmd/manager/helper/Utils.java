@@ -52,7 +52,7 @@ public class Utils {
 	 * N, S, E and W give 1 to 4, which fit one nibble; anything else gives 0.
 	 */
 	public static byte getValueByDir(String dir) {
-		return (byte) (DIRS.indexOf(dir) + 1);
+		return (byte) (dir.length() == 1 ? DIRS.indexOf(dir) + 1 : 0);
 	}
 
 	public static String getDirByValue(byte value) {
