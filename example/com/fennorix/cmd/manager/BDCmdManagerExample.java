@@ -117,7 +117,7 @@ public class BDCmdManagerExample {
         manager.sendRMOCmdBDV21("DWA", 2, 0);
         printSent("forwarding switch");
 
-        receive(BDReceiveCommand.BDICI, "$BDICI,0123456,12345678,0000000,0,60,3,N,0*31");
+        receive(BDReceiveCommand.BDICI, "$BDICI,0123456,12345678,220000,0000000,P,0060,3,N,0*7D");
         System.out.println("card frequency answer sent: "
                 + Arrays.toString(lastSent().getData().getByteArray(BDConstants.BD_SEND_PARAM)));
         receive(BDReceiveCommand.BDDWR, "$BDDWR,1,0123456,102030.00,3954.1234,N,11623.5678,E,50.0,M,-8.0,M,1,A,0,H*64");

@@ -158,7 +158,7 @@ public class BDCmdManagerTest {
     @Test
     public void cardInfoReachesTheListenerAndItsFrequencyGoesBack() throws Exception {
         listen((BDEventListener.LocalInfoListener) results::add);
-        receive(BDReceiveCommand.BDICI, "$BDICI,0123456,12345678,0000000,0,60,3,N,0*31");
+        receive(BDReceiveCommand.BDICI, "$BDICI,0123456,12345678,220000,0000000,P,0060,3,N,0*7D");
 
         CardInfo card = (CardInfo) results.get(0);
         assertEquals("0123456", card.getCardAddress());
@@ -181,6 +181,10 @@ public class BDCmdManagerTest {
         assertEquals(11623.5678, location.getLongitude(), 0);
         assertEquals(1, location.getAccuracy());
         assertEquals("H", location.getHeightTypePrompt());
+
+        receive(BDReceiveCommand.BDDWR,
+                "$BDDWR,1,0123456,102030.00,3954.1234,N,11623.5678,E,50.0,M,-8.0,M,,,0,B*1E");
+        assertEquals("B", ((BDLocation) results.get(1)).getHeightTypePrompt());
     }
 
     @Test
@@ -205,6 +209,8 @@ public class BDCmdManagerTest {
     public void shortMessagesAreBroadcastInEachEncoding() throws Exception {
         receive(BDReceiveCommand.BDTXR, "$BDTXR,1,0123456,0,1530,你好*1B");
         assertEquals("你好", lastBroadcastText());
+        receive(BDReceiveCommand.BDTXR, "$BDTXR,1,0123456,0,1530,你,好*37");
+        assertEquals("你,好", lastBroadcastText());
         receive(BDReceiveCommand.BDTXR, "$BDTXR,1,0123456,1,1530,12345*75");
         assertEquals("12345", lastBroadcastText());
         receive(BDReceiveCommand.BDTXR, "$BDTXR,1,0123456,2,1530,A44131C4E3BAC3*47");
@@ -318,6 +324,9 @@ public class BDCmdManagerTest {
         assertEquals("7", read.getNavId());
         assertEquals(3, read.getCmdTotal());
         assertArrayEquals(nal.getLonlatArr(), read.getLonlatArr());
+
+        read.setValueByCmd("$BDNAL,7,,3,1,116.3,39.9");
+        assertEquals(0, read.getCmdNum());
     }
 
     @Test
@@ -331,6 +340,12 @@ public class BDCmdManagerTest {
         assertEquals("123456", got.getCardNo());
         assertEquals("18000305E", got.getLon());
         assertEquals("3915204N", got.getLat());
+
+        BDFriendLocation noCard = Samples.friends("11620305E", "3915204N");
+        noCard.getList().get(0).setCardNo("");
+        manager.sendFriendLocation(noCard, "0123456", 1, QueueMode.TAIL, "1");
+        read.setValueByCmd(relayLastMessage());
+        assertEquals("11620305E", read.getList().get(0).getLon());
     }
 
     @Test

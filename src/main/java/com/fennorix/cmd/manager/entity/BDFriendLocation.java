@@ -48,14 +48,17 @@ public class BDFriendLocation {
 
 			for (BDFriendItem item : list) {
 
-				// An empty or non-digit card number writes no card field for that item. Only bytes
-				// 1 to 3 of the int are kept, and values above Integer.MAX_VALUE throw.
+				// An empty or non-digit card number writes card 000000, so every item keeps its 22
+				// hex digits. Only bytes 1 to 3 of the int are kept, and values above
+				// Integer.MAX_VALUE throw.
 				if (!TextUtils.isEmpty(item.getCardNo()) && TextUtils.isDigitsOnly(item.getCardNo())) {
 
 					int cardNo = Integer.valueOf(item.getCardNo());
 					byte[] cardNoArr = Utils.intToByteArray(cardNo);
 					sb.append(Utils.bytesToHexString2(new byte[] { cardNoArr[1],cardNoArr[2], cardNoArr[3] }));
 
+				} else {
+					sb.append("000000");
 				}
 
 				String lon = item.getLon();
@@ -185,7 +188,7 @@ public class BDFriendLocation {
 
 		sb.append("============>lonLatNum =" + getLonLatNum());
 
-		for (BDFriendItem item : getList()) {
+		for (BDFriendItem item : getList() != null ? getList() : new ArrayList<BDFriendItem>()) {
 
 			sb.append(", item.getCardNo() = " + item.getCardNo()).append(",")
 					.append("lon =").append(item.getLon()).append("lat =")

@@ -101,10 +101,10 @@ public class BDNALCmd {
         // Fields 1 to 4 must exist; field 0, the command name, is not checked.
         if (cmdArr.length > 4) {
             setNavId(cmdArr[1]);
-            // A field holding non-digit characters becomes 0 instead of failing.
-            setCmdNum(Integer.valueOf(cmdArr[2] != null && TextUtils.isDigitsOnly(cmdArr[2]) ? cmdArr[2] : "0"));
-            setCmdTotal(Integer.valueOf(cmdArr[3] != null && TextUtils.isDigitsOnly(cmdArr[3]) ? cmdArr[3] : "0"));
-            int ltCount = Integer.valueOf(cmdArr[4] != null && TextUtils.isDigitsOnly(cmdArr[4]) ? cmdArr[4] : "0");
+            // An empty field or one holding non-digit characters becomes 0 instead of failing.
+            setCmdNum(Integer.valueOf(!TextUtils.isEmpty(cmdArr[2]) && TextUtils.isDigitsOnly(cmdArr[2]) ? cmdArr[2] : "0"));
+            setCmdTotal(Integer.valueOf(!TextUtils.isEmpty(cmdArr[3]) && TextUtils.isDigitsOnly(cmdArr[3]) ? cmdArr[3] : "0"));
+            int ltCount = Integer.valueOf(!TextUtils.isEmpty(cmdArr[4]) && TextUtils.isDigitsOnly(cmdArr[4]) ? cmdArr[4] : "0");
             // The count is capped at the pairs actually present, so "$BDNAL,7,1,3,5,116.3,39.9"
             // keeps one pair.
             ltCount = Math.min(ltCount, (cmdArr.length - 5) / 2);

@@ -193,7 +193,7 @@ public class BDBaseCmdManager {
 	 */
 	public static CardInfo doParseCardInfo(String cmd) {
 		// On empty input, or on a frame that fails part way, the CardInfo is returned with only
-		// the fields set before the failure. fields[8] has its "*checksum" cut off.
+		// the fields set before the failure. fields[9] has its "*checksum" cut off.
 		CardInfo cardInfo = new CardInfo();
 
 		if (TextUtils.isEmpty(cmd)) {
@@ -205,16 +205,16 @@ public class BDBaseCmdManager {
 
 			cardInfo.setCardAddress(fields[1]);
 			cardInfo.setSerialNum(fields[2]);
-			cardInfo.setBroadCastAddress(fields[3]);
-			cardInfo.setCardType(fields[4]);
-			cardInfo.setSericeFeq(Integer.valueOf(fields[5]));
-			cardInfo.setCommLevel(Integer.valueOf(fields[6]));
-			cardInfo.setCheckEncryption(fields[7]);
-			cardInfo.setSubordinatesNum(Integer.valueOf(fields[8].split("\\*")[0]));
+			cardInfo.setBroadCastAddress(fields[4]);
+			cardInfo.setCardType(fields[5]);
+			cardInfo.setSericeFeq(Integer.valueOf(fields[6]));
+			cardInfo.setCommLevel(Integer.valueOf(fields[7]));
+			cardInfo.setCheckEncryption(fields[8]);
+			cardInfo.setSubordinatesNum(Integer.valueOf(fields[9].split("\\*")[0]));
 
 			Log.i(TAG, fields[1] + "," + fields[2] + "," +
 					fields[3] + "," + fields[4] + "," + fields[5] + "," +
-					fields[6] + "," + fields[7] + "," + fields[8]);
+					fields[6] + "," + fields[7] + "," + fields[8] + "," + fields[9]);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -414,7 +414,7 @@ public class BDBaseCmdManager {
 			location.setHeightExceptionUnit(exceptionUnit);
 			location.setImmediateFlag(immediateFlag);
 			location.setMultiValue(elevation);
-			location.setAccuracy(Integer.valueOf(accuracy));
+			location.setAccuracy(TextUtils.isEmpty(accuracy) ? 0 : Integer.valueOf(accuracy));
 			location.setHeightTypePrompt(heightTypePrompt);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -481,8 +481,8 @@ public class BDBaseCmdManager {
 				if (mChar == ',') {
 					flag++;
 				}
-				if (flag == 5) {
-					if (mChar == ',') {
+				if (flag >= 5) {
+					if (mChar == ',' && flag == 5) {
 						startCount = index;
 					} else {
 						lngth++;
@@ -594,6 +594,7 @@ public class BDBaseCmdManager {
 				// too large for int throws to the caller.
 				if ((!TextUtils.isEmpty(key)) && TextUtils.isDigitsOnly(key)) {
 					keyInt = Integer.valueOf(key);
+					valueLong = null;
 
 					if ((!TextUtils.isEmpty(value))
 							&& TextUtils.isDigitsOnly(value)) {

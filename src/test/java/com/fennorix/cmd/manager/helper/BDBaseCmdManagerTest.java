@@ -73,7 +73,7 @@ public class BDBaseCmdManagerTest {
 
     @Test
     public void parsersKeepWhatWasReadBeforeABadField() {
-        CardInfo card = BDBaseCmdManager.doParseCardInfo("$BDICI,0123456,12345678,0000000,0,x,3,N,0*31");
+        CardInfo card = BDBaseCmdManager.doParseCardInfo("$BDICI,0123456,12345678,220000,0000000,P,x,3,N,0*03");
         assertEquals("0123456", card.getCardAddress());
         assertEquals(0, card.getSericeFeq());
 
