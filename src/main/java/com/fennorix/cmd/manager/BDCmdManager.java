@@ -24,6 +24,7 @@ import com.fennorix.cmd.manager.entity.BDSendCommand;
 import com.fennorix.cmd.manager.entity.EncodeMode;
 import com.fennorix.cmd.manager.entity.QueueMode;
 import com.fennorix.cmd.manager.helper.BDBaseCmdManager;
+import com.fennorix.cmd.manager.helper.BDConstants;
 import com.fennorix.cmd.manager.helper.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -69,7 +70,7 @@ public class BDCmdManager extends BDBaseCmdManager {
 		
 		try {
 		Intent mIntent = new Intent();
-		mIntent.setAction("com.bd.conn.protocol.BDManagerService");
+		mIntent.setAction(BDConstants.BD_MANAGER_SERVICE_ACTION);
 		mIntent.setPackage("com.navsky.protocol");
 		
 		mContext.bindService(mIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -184,7 +185,7 @@ public class BDCmdManager extends BDBaseCmdManager {
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("PACKAGE_NAME", mContext.getPackageName());
-		bundle.putByteArray("bd_send_param", param);
+		bundle.putByteArray(BDConstants.BD_SEND_PARAM, param);
 		message.setData(bundle);
 		try {
 			mRemoteMessenger.send(message);
@@ -200,9 +201,9 @@ public class BDCmdManager extends BDBaseCmdManager {
 			super.handleMessage(msg);
 			command = BDReceiveCommand.getCommandByWhat(msg.what);
 			Bundle bundle = msg.getData();
-			byte[] buffer = bundle.getByteArray("bd_receive_cmd");
+			byte[] buffer = bundle.getByteArray(BDConstants.BD_RECEIVE_CMD);
 			int size = bundle
-					.getInt("bd_receive_cmd_len");
+					.getInt(BDConstants.BD_RECEIVE_CMD_LEN);
 
 			// size must cover at least the two trailing bytes that are cut off and must not exceed
 			// the buffer. For example, size 10 decodes the first 8 bytes as GBK text.
@@ -216,7 +217,7 @@ public class BDCmdManager extends BDBaseCmdManager {
 				e.printStackTrace();
 			}
 			
-			Log.i("BDCmdManager", "===================>receive cmd ="+cmd);
+			Log.i(TAG, "===================>receive cmd ="+cmd);
 
 			// Unknown what codes are logged but not dispatched.
 			if(command!=null){
@@ -276,8 +277,8 @@ public class BDCmdManager extends BDBaseCmdManager {
 			// 短报文短信指令
 
 			try {
-				Intent intent = new Intent("com.bd.message.action.BROAD");
-				intent.putExtra("bdrdss_message",doParseBDMessage(buffer, size));
+				Intent intent = new Intent(BDConstants.BD_MESSAGE_BROAD_ACTION);
+				intent.putExtra(BDConstants.BDRDSS_MESSAGE,doParseBDMessage(buffer, size));
 				// Lets receivers in stopped apps get the message. Any parse or broadcast error is
 				// caught so the handler keeps running.
 				intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -411,7 +412,7 @@ public class BDCmdManager extends BDBaseCmdManager {
 		
 		String msg = cmd.toCmdString();
 		
-		Log.i("BDCmdManager", "============>sendNACCmd msg =" + msg);
+		Log.i(TAG, "============>sendNACCmd msg =" + msg);
 		// The navigation text travels as SMS content, and the encode mode is chosen from the text
 		// itself.
 		EncodeMode encodeMode = Utils.checkMsg(msg);
@@ -426,7 +427,7 @@ public class BDCmdManager extends BDBaseCmdManager {
 		
 		String msg = cmd.toCmdString();
 		
-		Log.i("BDCmdManager", "============>sendNALCmd msg =" + msg);
+		Log.i(TAG, "============>sendNALCmd msg =" + msg);
 		EncodeMode encodeMode = Utils.checkMsg(msg);
 		sendSMSCmdBDV21(destPID, comunicationKey, mode, encodeMode, isReply, msg);
 	}
@@ -440,7 +441,7 @@ public class BDCmdManager extends BDBaseCmdManager {
 		
 		String msg = cmd.toCmdString();
 		
-		Log.i("BDCmdManager", "============>sendFriendLocation msg =" + msg);
+		Log.i(TAG, "============>sendFriendLocation msg =" + msg);
 		EncodeMode encodeMode = Utils.checkMsg(msg);
 		sendSMSCmdBDV21(destPID, comunicationKey, mode, encodeMode, isReply, msg);
 	}
