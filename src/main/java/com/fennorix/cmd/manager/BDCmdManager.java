@@ -323,22 +323,22 @@ public class BDCmdManager extends BDBaseCmdManager {
 	 * <p>
 	 */
 	public void sendLocationInfoReqCmdBDV21(boolean isImmediate, int hMode,
-			String hFlag, double hValue, double txFrequency, int timeFrequency)
+			String hFlag, double simpleHeight, double standardHeight, int timeFrequency)
 			throws BDUnknownException {
 
 		// Overloads without a QueueMode queue at TAIL.
 		sendLocationInfoReqCmdBDV21(QueueMode.TAIL, isImmediate, hMode, hFlag,
-				hValue, txFrequency, timeFrequency);
+				simpleHeight, standardHeight, timeFrequency);
 
 	}
 
 	public void sendLocationInfoReqCmdBDV21(QueueMode mode, boolean isImmediate, int hMode,
-			String hFlag, double hValue, double txFrequency, int timeFrequency)
+			String hFlag, double simpleHeight, double standardHeight, int timeFrequency)
 			throws BDUnknownException {
 
 		sendBDCmdToService(BDSendCommand.CCDWA.getWhat(), mode.getValue(),
-				getLocationInfoReqCmdBDV21(isImmediate, hMode, hFlag, hValue,
-						txFrequency, timeFrequency));
+				getLocationInfoReqCmdBDV21(isImmediate, hMode, hFlag, simpleHeight,
+						standardHeight, timeFrequency));
 
 	}
 
@@ -346,19 +346,19 @@ public class BDCmdManager extends BDBaseCmdManager {
 	 * 报文2
 	 * <p>
 	 */
-	public void sendLocationReport2CmdBDV21(String content, String commMode,
-			double dHeight, int cmdId) throws BDUnknownException,
+	public void sendLocationReport2CmdBDV21(String userAddress, String heightFlag,
+			double antennaHeight, int timeFreq) throws BDUnknownException,
 			BDParameterException {
-		sendLocationReport2CmdBDV21(QueueMode.TAIL, content, commMode,
-				dHeight, cmdId);
+		sendLocationReport2CmdBDV21(QueueMode.TAIL, userAddress, heightFlag,
+				antennaHeight, timeFreq);
 
 	}
 
-	public void sendLocationReport2CmdBDV21(QueueMode mode, String content,
-			String commMode, double dHeight, int cmdId)
+	public void sendLocationReport2CmdBDV21(QueueMode mode, String userAddress,
+			String heightFlag, double antennaHeight, int timeFreq)
 			throws BDUnknownException, BDParameterException {
 		sendBDCmdToService(BDSendCommand.CCWBA.getWhat(), mode.getValue(),
-				getLocationReport2CmdBDV21(content, commMode, dHeight, cmdId));
+				getLocationReport2CmdBDV21(userAddress, heightFlag, antennaHeight, timeFreq));
 
 	}
 
@@ -450,11 +450,11 @@ public class BDCmdManager extends BDBaseCmdManager {
 	 * RMO透传指令
 	 * <p>
 	 */
-	public void sendRMOCmdBDV21(String cmdId, int encodeMode,
-			int termindatorMode) throws BDUnknownException,
+	public void sendRMOCmdBDV21(String cmdName, int switchMode,
+			int timeFreq) throws BDUnknownException,
 			BDParameterException {
 		sendBDCmdToService(BDSendCommand.CCRMO.getWhat(),
-				getRMOCmdBDV21(cmdId, encodeMode, termindatorMode));
+				getRMOCmdBDV21(cmdName, switchMode, timeFreq));
 	}
 
 }
