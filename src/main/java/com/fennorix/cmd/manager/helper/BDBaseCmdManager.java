@@ -60,55 +60,54 @@ public class BDBaseCmdManager {
 			throws BDUnknownException {
 		Log.i(TAG, "addBDEventListener(listeners = " + listeners + ")...");
 		try {
-			BDEventListener[] listener = listeners;
-			for (int i = 0; i < listener.length; i++) {
-				Log.i(TAG, "listener[" + i + "]=" + listener[i]);
+			for (int i = 0; i < listeners.length; i++) {
+				Log.i(TAG, "listener[" + i + "]=" + listeners[i]);
 				// A listener already in any list is skipped, so repeated calls never register it
 				// twice.
-				if (mBDLocationListeners.contains(listener[i])
-						|| mVersionListeners.contains(listener[i])
-						|| mBDKLTListeners.contains(listener[i])
-						|| mZhiHuiListeners.contains(listener[i])
-						|| mBDFKIListeners.contains(listener[i])
-						|| mOutputTimeListeners.contains(listener[i])
-						|| mLocalInfoListeners.contains(listener[i])
-						|| mManagerInfoListeners.contains(listener[i])
-						|| mBDBeamStatusListeners.contains(listener[i])
-						|| mBDLocReportListeners.contains(listener[i])
-						|| mZeroInfoListeners.contains(listener[i])
-						|| mAutoDestroyListeners.contains(listener[i])
-						|| mBDCmdTimeOutListeners.contains(listener[i])) {
+				if (mBDLocationListeners.contains(listeners[i])
+						|| mVersionListeners.contains(listeners[i])
+						|| mBDKLTListeners.contains(listeners[i])
+						|| mZhiHuiListeners.contains(listeners[i])
+						|| mBDFKIListeners.contains(listeners[i])
+						|| mOutputTimeListeners.contains(listeners[i])
+						|| mLocalInfoListeners.contains(listeners[i])
+						|| mManagerInfoListeners.contains(listeners[i])
+						|| mBDBeamStatusListeners.contains(listeners[i])
+						|| mBDLocReportListeners.contains(listeners[i])
+						|| mZeroInfoListeners.contains(listeners[i])
+						|| mAutoDestroyListeners.contains(listeners[i])
+						|| mBDCmdTimeOutListeners.contains(listeners[i])) {
 					continue;
 				}
 				// Each listener goes into the first list whose type it matches, in this order. One
 				// that implements several listener interfaces is stored, and later notified, for
 				// the first of them only.
-				if (listener[i] instanceof BDLocationListener) {
-					mBDLocationListeners.add((BDLocationListener) listener[i]);
-				} else if (listener[i] instanceof VersionListener) {
-					mVersionListeners.add((VersionListener) listener[i]);
-				} else if (listener[i] instanceof BDKLTListener) {
-					mBDKLTListeners.add((BDKLTListener) listener[i]);
-				} else if (listener[i] instanceof ZhiHuiListener) {
-					mZhiHuiListeners.add((ZhiHuiListener) listener[i]);
-				} else if (listener[i] instanceof BDFKIListener) {
-					mBDFKIListeners.add((BDFKIListener) listener[i]);
-				} else if (listener[i] instanceof OutputTimeListener) {
-					mOutputTimeListeners.add((OutputTimeListener) listener[i]);
-				} else if (listener[i] instanceof LocalInfoListener) {
-					mLocalInfoListeners.add((LocalInfoListener) listener[i]);
-				} else if (listener[i] instanceof ManagerInfoListener) {
-					mManagerInfoListeners.add((ManagerInfoListener) listener[i]);
-				} else if (listener[i] instanceof BDBeamStatusListener) {
-					mBDBeamStatusListeners.add((BDBeamStatusListener) listener[i]);
-				} else if (listener[i] instanceof BDLocReportListener) {
-					mBDLocReportListeners.add((BDLocReportListener) listener[i]);
-				} else if (listener[i] instanceof ZeroInfoListener) {
-					mZeroInfoListeners.add((ZeroInfoListener) listener[i]);
-				} else if (listener[i] instanceof AutoDestroyListener) {
-					mAutoDestroyListeners.add((AutoDestroyListener) listener[i]);
-				} else if (listener[i] instanceof BDCmdTimeOutListener) {
-					mBDCmdTimeOutListeners.add((BDCmdTimeOutListener) listener[i]);
+				if (listeners[i] instanceof BDLocationListener) {
+					mBDLocationListeners.add((BDLocationListener) listeners[i]);
+				} else if (listeners[i] instanceof VersionListener) {
+					mVersionListeners.add((VersionListener) listeners[i]);
+				} else if (listeners[i] instanceof BDKLTListener) {
+					mBDKLTListeners.add((BDKLTListener) listeners[i]);
+				} else if (listeners[i] instanceof ZhiHuiListener) {
+					mZhiHuiListeners.add((ZhiHuiListener) listeners[i]);
+				} else if (listeners[i] instanceof BDFKIListener) {
+					mBDFKIListeners.add((BDFKIListener) listeners[i]);
+				} else if (listeners[i] instanceof OutputTimeListener) {
+					mOutputTimeListeners.add((OutputTimeListener) listeners[i]);
+				} else if (listeners[i] instanceof LocalInfoListener) {
+					mLocalInfoListeners.add((LocalInfoListener) listeners[i]);
+				} else if (listeners[i] instanceof ManagerInfoListener) {
+					mManagerInfoListeners.add((ManagerInfoListener) listeners[i]);
+				} else if (listeners[i] instanceof BDBeamStatusListener) {
+					mBDBeamStatusListeners.add((BDBeamStatusListener) listeners[i]);
+				} else if (listeners[i] instanceof BDLocReportListener) {
+					mBDLocReportListeners.add((BDLocReportListener) listeners[i]);
+				} else if (listeners[i] instanceof ZeroInfoListener) {
+					mZeroInfoListeners.add((ZeroInfoListener) listeners[i]);
+				} else if (listeners[i] instanceof AutoDestroyListener) {
+					mAutoDestroyListeners.add((AutoDestroyListener) listeners[i]);
+				} else if (listeners[i] instanceof BDCmdTimeOutListener) {
+					mBDCmdTimeOutListeners.add((BDCmdTimeOutListener) listeners[i]);
 				} else {
 					// An unknown type, or a null element, lands here. The catch below wraps it as
 					// BDUnknownException. Listeners earlier in the same call stay registered.
@@ -129,37 +128,36 @@ public class BDBaseCmdManager {
 	public void removeBDEventListener(BDEventListener... listeners)
 			throws BDUnknownException {
 		try {
-			BDEventListener[] listener = listeners;
-			for (int i = 0; i < listener.length; i++) {
+			for (int i = 0; i < listeners.length; i++) {
 				// The type order must match addBDEventListener, or a listener could be removed
 				// from a list it was never added to. Removing one that is not registered does
 				// nothing.
-				if (listener[i] instanceof BDLocationListener) {
-					mBDLocationListeners.remove((BDLocationListener) listener[i]);
-				} else if (listener[i] instanceof VersionListener) {
-					mVersionListeners.remove((VersionListener) listener[i]);
-				} else if (listener[i] instanceof BDKLTListener) {
-					mBDKLTListeners.remove((BDKLTListener) listener[i]);
-				} else if (listener[i] instanceof ZhiHuiListener) {
-					mZhiHuiListeners.remove((ZhiHuiListener) listener[i]);
-				} else if (listener[i] instanceof BDFKIListener) {
-					mBDFKIListeners.remove((BDFKIListener) listener[i]);
-				} else if (listener[i] instanceof OutputTimeListener) {
-					mOutputTimeListeners.remove((OutputTimeListener) listener[i]);
-				} else if (listener[i] instanceof LocalInfoListener) {
-					mLocalInfoListeners.remove((LocalInfoListener) listener[i]);
-				} else if (listener[i] instanceof ManagerInfoListener) {
-					mManagerInfoListeners.remove((ManagerInfoListener) listener[i]);
-				} else if (listener[i] instanceof BDBeamStatusListener) {
-					mBDBeamStatusListeners.remove((BDBeamStatusListener) listener[i]);
-				} else if (listener[i] instanceof BDLocReportListener) {
-					mBDLocReportListeners.remove((BDLocReportListener) listener[i]);
-				} else if (listener[i] instanceof ZeroInfoListener) {
-					mZeroInfoListeners.remove((ZeroInfoListener) listener[i]);
-				} else if (listener[i] instanceof AutoDestroyListener) {
-					mAutoDestroyListeners.remove((AutoDestroyListener) listener[i]);
-				} else if (listener[i] instanceof BDCmdTimeOutListener) {
-					mBDCmdTimeOutListeners.remove((BDCmdTimeOutListener) listener[i]);
+				if (listeners[i] instanceof BDLocationListener) {
+					mBDLocationListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof VersionListener) {
+					mVersionListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof BDKLTListener) {
+					mBDKLTListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof ZhiHuiListener) {
+					mZhiHuiListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof BDFKIListener) {
+					mBDFKIListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof OutputTimeListener) {
+					mOutputTimeListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof LocalInfoListener) {
+					mLocalInfoListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof ManagerInfoListener) {
+					mManagerInfoListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof BDBeamStatusListener) {
+					mBDBeamStatusListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof BDLocReportListener) {
+					mBDLocReportListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof ZeroInfoListener) {
+					mZeroInfoListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof AutoDestroyListener) {
+					mAutoDestroyListeners.remove(listeners[i]);
+				} else if (listeners[i] instanceof BDCmdTimeOutListener) {
+					mBDCmdTimeOutListeners.remove(listeners[i]);
 				} else {
 					Log.i(TAG,
 							"android.location.BDParameterException: removeBDEventListener() lister does not exist!");
@@ -804,7 +802,7 @@ public class BDBaseCmdManager {
             StringBuffer sb = new StringBuffer();
             String locUserAddress = "0000000";
             String immediate = isImmediate ? "A" : "V";
-            sb = sb.append(locUserAddress).append(",")
+            sb.append(locUserAddress).append(",")
                     .append(immediate).append(",")
                     .append(heightLocation).append(",")
                     .append(heightDataFlag).append(",");
@@ -839,7 +837,7 @@ public class BDBaseCmdManager {
             .append(standardHeight==0.0D?"0":standardHeight).append(",")
             .append(temperatureValue).append(",")
             .append(humityValue).append(",")
-            .append(timeFreq+"");
+            .append(timeFreq);
             cmdArr = Utils.bd2SendPackage(BDSendCommand.CCDWA.get$Cmd(), sb.toString());
 
         } catch (Exception e) {
@@ -979,9 +977,7 @@ public class BDBaseCmdManager {
 					break;
 				}
 
-                byte[] cmdArr = Utils.bd2SendSMSPackage(cmd.toString(), msgBuffer);
-                
-                return cmdArr;
+                return Utils.bd2SendSMSPackage(cmd.toString(), msgBuffer);
             } catch (Exception e) {
                 Log.e(TAG, "BDUnknownException:" + "sendSMSCmdBDV21()", e);
                 throw  new BDUnknownException("BDUnknownException:" + "sendSMSCmdBDV21()", e);
@@ -1017,8 +1013,7 @@ public class BDBaseCmdManager {
             }
             try {
                 // The payload is "cmd,switchMode,timeFreq".
-                byte[] cmdArr = Utils.bd2SendPackage(BDSendCommand.CCRMO.get$Cmd(), cmd + "," + switchMode + ","+timeFreq);
-                return cmdArr;
+                return Utils.bd2SendPackage(BDSendCommand.CCRMO.get$Cmd(), cmd + "," + switchMode + ","+timeFreq);
             } catch (Exception e) {
                 Log.e(TAG, "BDUnknownException:" + "sendRMOCmdBDV21()", e);
                 throw  new BDUnknownException("BDUnknownException:" + "sendRMOCmdBDV21()", e);
@@ -1029,9 +1024,8 @@ public class BDBaseCmdManager {
    
     
     public String getBDNALCmd(BDNALCmd bdnalCmd) {
-    	StringBuilder message = new StringBuilder();
     	if (bdnalCmd == null) {
-    		return message.toString();
+    		return "";
 		}
     	return bdnalCmd.toCmdString();
     }
