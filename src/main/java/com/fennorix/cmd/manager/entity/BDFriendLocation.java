@@ -66,25 +66,25 @@ public class BDFriendLocation {
 				if (!TextUtils.isEmpty(lon)) {
 					// 经度: 度(3位) 分(2位) 秒(2位) 毫秒(1位) 方向
 					
-					String one = lon.substring(0, 3);
-					String two = lon.substring(3, 5);
-					String three = lon.substring(5, 7);
-					String four = lon.substring(7, 8);
+					String degree = lon.substring(0, 3);
+					String minute = lon.substring(3, 5);
+					String second = lon.substring(5, 7);
+					String millSecond = lon.substring(7, 8);
 					String dir = lon.substring(8);
 
 					// Degrees go through parseInt and a cast because values up to 180 exceed
 					// Byte's limit of 127; 180 is stored as byte -76, hex B4.
-					byte oneByte = (byte) Integer.parseInt(!TextUtils.isEmpty(one) ? one: "0");
-					byte twoByte = Byte.valueOf(!TextUtils.isEmpty(two) ? two: "0");
-					byte threeByte = Byte.valueOf(!TextUtils.isEmpty(three) ? three: "0");
-					byte fourByte = Byte.valueOf(!TextUtils.isEmpty(four) ? four: "0");
+					byte degreeByte = (byte) Integer.parseInt(!TextUtils.isEmpty(degree) ? degree: "0");
+					byte minuteByte = Byte.valueOf(!TextUtils.isEmpty(minute) ? minute: "0");
+					byte secondByte = Byte.valueOf(!TextUtils.isEmpty(second) ? second: "0");
+					byte millSecondByte = Byte.valueOf(!TextUtils.isEmpty(millSecond) ? millSecond: "0");
 
 					byte dirByte = Utils.getValueByDir(dir);
 					// The tenth digit goes in the high nibble and the direction code in the low
 					// nibble.
-					fourByte = (byte) (fourByte << 4 & 0xf0 | dirByte & 0xf);
+					millSecondByte = (byte) (millSecondByte << 4 & 0xf0 | dirByte & 0xf);
 
-					sb.append(Utils.bytesToHexString2(new byte[] { oneByte,twoByte, threeByte, fourByte }));
+					sb.append(Utils.bytesToHexString2(new byte[] { degreeByte,minuteByte, secondByte, millSecondByte }));
 
 				}
 
@@ -94,25 +94,25 @@ public class BDFriendLocation {
 
 					// 纬度: 度(2位) 分(2位) 秒(2位) 毫秒(1位) 方向
 
-					String one = lat.substring(0, 2);
+					String degree = lat.substring(0, 2);
 
-					String two = lat.substring(2, 4);
+					String minute = lat.substring(2, 4);
 
-					String three = lat.substring(4, 6);
+					String second = lat.substring(4, 6);
 
-					String four = lat.substring(6, 7);
+					String millSecond = lat.substring(6, 7);
 
 					String dir = lat.substring(7);
 
-					byte oneByte = Byte.valueOf(!TextUtils.isEmpty(one) ? one: "0");
-					byte twoByte = Byte.valueOf(!TextUtils.isEmpty(two) ? two: "0");
-					byte threeByte = Byte.valueOf(!TextUtils.isEmpty(three) ? three: "0");
-					byte fourByte = Byte.valueOf(!TextUtils.isEmpty(four) ? four: "0");
+					byte degreeByte = Byte.valueOf(!TextUtils.isEmpty(degree) ? degree: "0");
+					byte minuteByte = Byte.valueOf(!TextUtils.isEmpty(minute) ? minute: "0");
+					byte secondByte = Byte.valueOf(!TextUtils.isEmpty(second) ? second: "0");
+					byte millSecondByte = Byte.valueOf(!TextUtils.isEmpty(millSecond) ? millSecond: "0");
 
 					byte dirByte = Utils.getValueByDir(dir);
-					fourByte = (byte) (fourByte << 4 & 0xf0 | dirByte & 0xf);
+					millSecondByte = (byte) (millSecondByte << 4 & 0xf0 | dirByte & 0xf);
 
-					sb.append(Utils.bytesToHexString2(new byte[] { oneByte,twoByte, threeByte, fourByte }));
+					sb.append(Utils.bytesToHexString2(new byte[] { degreeByte,minuteByte, secondByte, millSecondByte }));
 
 				}
 
@@ -159,23 +159,23 @@ public class BDFriendLocation {
 			
 			// Offsets from 4+i*22 are card 0-5, longitude 6-13 and latitude 14-21. In each fourth
 			// byte, the first hex digit is the tenth and the second is the direction.
-			String MillSecond = Utils.showByBitNum(Integer.valueOf(cmd.substring(16+i * (6 + 8 * 2), 17+i * (6 + 8 * 2)), 16), 1);
+			String lonMillSecond = Utils.showByBitNum(Integer.valueOf(cmd.substring(16+i * (6 + 8 * 2), 17+i * (6 + 8 * 2)), 16), 1);
 
-			byte dirByte = Byte.parseByte(cmd.substring(17+i * (6 + 8 * 2), 18+i * (6 + 8 * 2)), 16);
+			byte lonDirByte = Byte.parseByte(cmd.substring(17+i * (6 + 8 * 2), 18+i * (6 + 8 * 2)), 16);
 
 			item.setLon(Utils.showByBitNum(Integer.parseInt(cmd.substring(10+i * (6 + 8 * 2), 12+i * (6 + 8 * 2)), 16), 3) + ""
 					+ Utils.showByBitNum(Integer.parseInt(cmd.substring(12+i * (6 + 8 * 2),14+ i * (6 + 8 * 2)), 16), 2) + ""
 					+ Utils.showByBitNum(Integer.parseInt(cmd.substring(14+i * (6 + 8 * 2), 16+i * (6 + 8 * 2)), 16), 2) + ""
-					+ MillSecond + "" + Utils.getDirByValue(dirByte));
+					+ lonMillSecond + "" + Utils.getDirByValue(lonDirByte));
 
-			String MillSecond2 = Utils.showByBitNum(Integer.valueOf(cmd.substring(24+i * (6 + 8 * 2), 25+i * (6 + 8 * 2)), 16), 1);
+			String latMillSecond = Utils.showByBitNum(Integer.valueOf(cmd.substring(24+i * (6 + 8 * 2), 25+i * (6 + 8 * 2)), 16), 1);
 
-			byte dirByte2 = Byte.parseByte(cmd.substring(25+i * (6 + 8 * 2), 26+i * (6 + 8 * 2)), 16);
+			byte latDirByte = Byte.parseByte(cmd.substring(25+i * (6 + 8 * 2), 26+i * (6 + 8 * 2)), 16);
 
 			item.setLat(Utils.showByBitNum(Integer.parseInt(cmd.substring(18+ i * (6 + 8 * 2),20+ i * (6 + 8 * 2)), 16), 2) + ""
 					+ Utils.showByBitNum(Integer.parseInt(cmd.substring(20+ i * (6 + 8 * 2), 22+i * (6 + 8 * 2)), 16), 2) + ""
 					+ Utils.showByBitNum(Integer.parseInt(cmd.substring(22+ i * (6 + 8 * 2), 24+i * (6 + 8 * 2)), 16), 2) + ""
-					+ MillSecond2 + "" + Utils.getDirByValue(dirByte2));
+					+ latMillSecond + "" + Utils.getDirByValue(latDirByte));
 			items.add(item);
 		}
 

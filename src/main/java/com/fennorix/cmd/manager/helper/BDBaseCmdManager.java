@@ -254,10 +254,10 @@ public class BDBaseCmdManager {
 				if (beams[2].contains("*")) {
 					beams[2] = beams[2].split("\\*")[0];
 				}
-				int mTimeLagId = !TextUtils.isEmpty(beams[2])
+				int timeLagId = !TextUtils.isEmpty(beams[2])
 						&& TextUtils.isDigitsOnly(beams[2]) ? Integer
 						.valueOf(beams[2]) : 1;
-				mBDBeam.setTimeLagId(mTimeLagId);
+				mBDBeam.setTimeLagId(timeLagId);
 			}
 
 			// There are always exactly ten waves. Fields after index 12 are ignored, and missing
@@ -388,7 +388,7 @@ public class BDBaseCmdManager {
 			String longitudeDir = loc[7];
 			String earthHeight = loc[8];
 			String earthHeightUnit = loc[9];
-			String heightExcepiton = loc[10];
+			String heightException = loc[10];
 			String exceptionUnit = loc[11];
 			String accuracy = loc[12];
 			String immediateFlag = loc[13];
@@ -408,7 +408,7 @@ public class BDBaseCmdManager {
 
 			location.setEarthHeight(Double.valueOf(earthHeight));
 			location.setEarthHeightUnit(earthHeightUnit);
-			location.setHeightExcepiton(Double.valueOf(heightExcepiton));
+			location.setHeightExcepiton(Double.valueOf(heightException));
 			location.setHeightExceptionUnit(exceptionUnit);
 			location.setImmediateFlag(immediateFlag);
 			location.setMultiValue(elevation);
@@ -469,8 +469,8 @@ public class BDBaseCmdManager {
 			String userAddress = messages[2];
 			String encodingMode = messages[3];
 			String sendTime = messages[4];
-			int lngth = 0;
-			int startCount = 0;
+			int msgLength = 0;
+			int msgStart = 0;
 			int flag = 0;
 			int index = 0;
 			// 统计第五个逗号之后到'*'之前的字节数和起始位置
@@ -481,9 +481,9 @@ public class BDBaseCmdManager {
 				}
 				if (flag >= 5) {
 					if (mChar == ',' && flag == 5) {
-						startCount = index;
+						msgStart = index;
 					} else {
-						lngth++;
+						msgLength++;
 					}
 				}
 				mChar = (char) smd[index];
@@ -502,8 +502,8 @@ public class BDBaseCmdManager {
 				// Modes other than 2 take the message from the raw bytes between the fifth comma
 				// and '*', not from messages[5]. The text may contain commas, which would cut
 				// messages[5] short.
-				byte[] messageArr = new byte[lngth];
-				System.arraycopy(smd, startCount, messageArr, 0, messageArr.length);
+				byte[] messageArr = new byte[msgLength];
+				System.arraycopy(smd, msgStart, messageArr, 0, messageArr.length);
 				msg = new String(messageArr, "GBK");
 			}
 
@@ -784,21 +784,21 @@ public class BDBaseCmdManager {
     public byte[] getLocationInfoReqCmdBDV21(boolean isImmediate, int heightLocation,
             String heightDataFlag, double simpleHeight,
             double standardHeight, int timeFreq) throws BDUnknownException {
-    	  boolean isStandartHeight;
+    	  boolean isStandardHeight;
         byte[] cmdArr = null;
         try {
 
             // The flag must be "H" or "L". Any other value, or null, ends up as BDUnknownException
             // because the catch below wraps every exception.
             if (heightDataFlag.equals("H")) {/**高程数据标志*/
-            	isStandartHeight = true;
+            	isStandardHeight = true;
             } else if (heightDataFlag.equals("L")) {
-            	isStandartHeight = false;
+            	isStandardHeight = false;
             } else {
                 throw  new BDParameterException("BDParameterException: sendLocationInfoReqCmdBDV21() 'String heightFlag' exception");
             }
             double temperatureValue = 0.0D;
-            double humityValue = 0.0D;
+            double humidityValue = 0.0D;
             StringBuffer sb = new StringBuffer();
             String locUserAddress = "0000000";
             String immediate = isImmediate ? "A" : "V";
@@ -811,7 +811,7 @@ public class BDBaseCmdManager {
             // Other modes keep both values.
             switch (heightLocation) {
                 case 0:
-                	if(isStandartHeight){
+                	if(isStandardHeight){
                 		simpleHeight = 0.0D;
                 	}else {
                 		standardHeight = 0.0D;
@@ -824,7 +824,7 @@ public class BDBaseCmdManager {
                     simpleHeight = 0.0D;
                     break;
                 case 3:
-                    if (isStandartHeight)simpleHeight = 0.0D;
+                    if (isStandardHeight)simpleHeight = 0.0D;
                     break;
                 default:
                     break;
@@ -836,7 +836,7 @@ public class BDBaseCmdManager {
             sb.append(simpleHeight==0.0D?"0":simpleHeight).append(",")
             .append(standardHeight==0.0D?"0":standardHeight).append(",")
             .append(temperatureValue).append(",")
-            .append(humityValue).append(",")
+            .append(humidityValue).append(",")
             .append(timeFreq);
             cmdArr = Utils.bd2SendPackage(BDSendCommand.CCDWA.get$Cmd(), sb.toString());
 
