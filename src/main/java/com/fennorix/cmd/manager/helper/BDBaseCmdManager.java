@@ -493,7 +493,7 @@ public class BDBaseCmdManager {
 			// In encoding mode 2, field 5 holds hex text. Its first two hex digits (one leading
 			// byte) are dropped before decoding. getSMSCmdBDV21 writes a leading 0xA4 byte in the
 			// same place for MIX.
-			if (Integer.valueOf(encodingMode) == 2) {
+			if (Integer.valueOf(encodingMode) == EncodeMode.MIX.getValue()) {
 				msg = messages[5].split("\\*")[0];
 				byte[] messageArr = Utils.hexStringToBytes(msg
 						.substring(2));
@@ -849,7 +849,7 @@ public class BDBaseCmdManager {
     
     
     /**
-     * 2.向卡机发送CCWBA位置上报2,命令
+     * 向卡机发送CCWBA位置上报2,命令
      * @param userAddress 用户地址
      * @param heightFlag 高程数据标志
      * @param antennaHeight 天线高数值
@@ -917,7 +917,7 @@ public class BDBaseCmdManager {
 	
     
     /**
-     * 5.向卡机发送CCTXA短信命令
+     * 向卡机发送CCTXA短信命令
      *
      * @param receiveAddress 信息目的地址
      * @param commType       信息通信度
@@ -988,7 +988,7 @@ public class BDBaseCmdManager {
 
     }
     /**
-     * 6.向卡机发送CCRMO命令
+     * 向卡机发送CCRMO命令
      * @param cmd 被关闭指令名（BD 码）
      * @param switchMode 报文转发开关，取值1、2、3或4
      * @param timeFreq 时间轴位置
