@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Drives BDCmdManager as an app does, with the protocol-service stand-in as the terminal, and
@@ -43,9 +42,7 @@ public class BDCmdManagerExample {
     private BDManagerService service;
 
     private Message lastSent() {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Message> received = service.getReceived();
-        return received.get(received.size() - 1);
+        return ProtocolServiceHost.lastSent(service);
     }
 
     private void printSent(String job) {
@@ -53,8 +50,7 @@ public class BDCmdManagerExample {
     }
 
     private void receive(BDReceiveCommand command, String sentence) throws Exception {
-        service.sendToClient(command, sentence);
-        shadowOf(Looper.getMainLooper()).idle();
+        ProtocolServiceHost.receive(service, command, sentence);
     }
 
     @Test

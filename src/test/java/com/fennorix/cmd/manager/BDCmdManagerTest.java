@@ -1,6 +1,7 @@
 package com.fennorix.cmd.manager;
 
 import static com.fennorix.cmd.manager.ProtocolServiceHost.GBK;
+import static com.fennorix.cmd.manager.ProtocolServiceHost.idle;
 import static com.fennorix.cmd.manager.ProtocolServiceHost.sentence;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -74,24 +75,17 @@ public class BDCmdManagerTest {
         manager.onDestroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void listen(BDEventListener listener) throws BDUnknownException {
         manager.addBDEventListener(listener);
         listeners.add(listener);
     }
 
     private void receive(BDReceiveCommand command, String sentence) throws Exception {
-        service.sendToClient(command, sentence);
-        idle();
+        ProtocolServiceHost.receive(service, command, sentence);
     }
 
     private Message lastSent() {
-        idle();
-        List<Message> received = service.getReceived();
-        return received.get(received.size() - 1);
+        return ProtocolServiceHost.lastSent(service);
     }
 
     private BDMessageInfo lastBroadcast() {

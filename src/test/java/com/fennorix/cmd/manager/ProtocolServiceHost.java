@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
 
 import com.bd.conn.protocol.BDManagerService;
+import com.fennorix.cmd.manager.entity.BDReceiveCommand;
 import com.fennorix.cmd.manager.helper.BDConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.Charset;
+import java.util.List;
 
 /**
  * The host's part under Robolectric: the protocol-service stand-in is created and mapped to the
@@ -28,6 +31,24 @@ public final class ProtocolServiceHost {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.navsky.protocol", BDManagerService.class.getName()), service.onBind(intent));
         return service;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last message that the client sent, once the main looper has run what was posted. */
+    public static Message lastSent(BDManagerService service) {
+        idle();
+        List<Message> received = service.getReceived();
+        return received.get(received.size() - 1);
+    }
+
+    /** Has the stand-in send one sentence and lets the client handle it. */
+    public static void receive(BDManagerService service, BDReceiveCommand command, String sentence)
+            throws Exception {
+        service.sendToClient(command, sentence);
+        idle();
     }
 
     /** The sentence that a recorded message carries under bd_send_param. */
